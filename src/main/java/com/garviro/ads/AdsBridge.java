@@ -17,8 +17,10 @@ import com.unity3d.player.UnityPlayer;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Currency;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -398,7 +400,7 @@ public  class AdsBridge{
         // own event.
         AppsFlyerLib.getInstance().trackEvent(activity, "AdImpression_"+adPlatform, eventValues2);
     }
-    DecimalFormat df = new DecimalFormat("0.00");
+    DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 
     public String platformName(int index){
         try {

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -145,6 +146,14 @@ public class AdsBridgeTest {
                 + "trackEvent af_level_achieved {af_level=4}\n"
                 + "trackEvent af_tutorial_completion {af_success=1}\ntrackEvent af_achievement_unlocked {af_param_1=3}", log("AppsFlyer"));
         assertEquals("addDesignEventWithEventId stat_purchase:empty 4.5", log("GameAnalytics"));
+        assertEquals("eventLog {\"eventType\":1,\"buyMoney\":4.50,\"buyProductName\":\"4.50\"}", log("FYAdSDK"));
+    }
+
+    @Test
+    @Config(qualifiers = "de")
+    public void purchasePriceKeepsADecimalPointInAnyLocale() {
+        ShadowLog.clear();
+        bridge.logEvent("{\"type\":\"purchase\",\"price\":4.5,\"status\":1}");
         assertEquals("eventLog {\"eventType\":1,\"buyMoney\":4.50,\"buyProductName\":\"4.50\"}", log("FYAdSDK"));
     }
 
