@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 public  class AdsBridge{
     static String TAG = "GarviRo";
-    private static AdsBridge mainActivity;
+    private static AdsBridge instance;
     Activity activity;
     FirebaseAnalytics mFirebaseAnalytics;
     AppEventsLogger appEventsLogger;
@@ -48,20 +48,20 @@ public  class AdsBridge{
      * argument.
      */
     public static synchronized AdsBridge getInstance(Activity _activity) {
-        if (mainActivity == null) {
-            mainActivity = new AdsBridge();
-            mainActivity.activity=_activity;
+        if (instance == null) {
+            instance = new AdsBridge();
+            instance.activity=_activity;
             GoogleAnalytics.getInstance(_activity);
-            // mainActivity is already assigned here, so this nested getInstance returns the same
+            // instance is already assigned here, so this nested getInstance returns the same
             // object instead of recursing. initAds therefore runs before the Firebase and Facebook
             // loggers below are set.
             AdsBridge.getInstance(_activity).initAds();
-            mainActivity.mFirebaseAnalytics = FirebaseAnalytics.getInstance(_activity);
-            mainActivity.mFirebaseAnalytics.setAnalyticsCollectionEnabled(true);
-            mainActivity.appEventsLogger=AppEventsLogger.newLogger(_activity);
+            instance.mFirebaseAnalytics = FirebaseAnalytics.getInstance(_activity);
+            instance.mFirebaseAnalytics.setAnalyticsCollectionEnabled(true);
+            instance.appEventsLogger=AppEventsLogger.newLogger(_activity);
             AppsFlyerLib.getInstance().trackEvent(_activity,"AppOpen",null);
         }
-        return mainActivity;
+        return instance;
     }
     int viewAdTime2=0;
     int viewAdTime1=0;

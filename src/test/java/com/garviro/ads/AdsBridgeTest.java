@@ -31,7 +31,7 @@ public class AdsBridgeTest {
     @Before
     public void start() throws Exception {
         // The game starts the bridge once a process; each test starts it anew.
-        Field instance = AdsBridge.class.getDeclaredField("mainActivity");
+        Field instance = AdsBridge.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
