@@ -63,8 +63,8 @@ public  class AdsBridge{
         }
         return instance;
     }
-    int viewAdTime2=0;
-    int viewAdTime1=0;
+    int rewardVideoViews=0;
+    int interstitialViews=0;
     FYAdSDK.AdsUtilsListener listener = new FYAdSDK.AdsUtilsListener() {
         //加载回调
         @Override
@@ -129,22 +129,22 @@ public  class AdsBridge{
                 // Only rewarded-video impressions from a platform other than NOAD are counted. On
                 // the sixth one, ViewAdOver6 is logged and the count restarts at 0.
                 if(adType==FYAdSDK.AdType.REWARDVIDEO&&adPlatform!=FYAdSDK.AdPlatform.NOAD){
-                    viewAdTime2++;
+                    rewardVideoViews++;
                 }
-                if(viewAdTime2>=6) {
+                if(rewardVideoViews>=6) {
                     appEventsLogger.logEvent("ViewAdOver6");//观看视频记录
                     mFirebaseAnalytics.logEvent("ViewAdOver6", new Bundle());
-                    viewAdTime2=0;
+                    rewardVideoViews=0;
                 }
                 // Interstitials are counted the same way: the sixth non-NOAD impression logs
                 // ViewAd6 and resets the count.
                 if(adType==FYAdSDK.AdType.INTERSTITIAL&&adPlatform!=FYAdSDK.AdPlatform.NOAD){
-                    viewAdTime1++;
+                    interstitialViews++;
                 }
-                if(viewAdTime1>=6) {
+                if(interstitialViews>=6) {
                     appEventsLogger.logEvent("ViewAd6");
                     mFirebaseAnalytics.logEvent("ViewAd6", new Bundle());
-                    viewAdTime1=0;
+                    interstitialViews=0;
                 }
                 // GameAnalytics design events are skipped in test mode.
                 if(!FYAdSDK.TEST_MODE) {
