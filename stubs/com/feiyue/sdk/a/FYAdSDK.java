@@ -27,11 +27,11 @@ public class FYAdSDK {
 
     public interface AdsUtilsListener {
         void onLoaded(AdType adType, AdPlatform adPlatform);
-        void onReward(AdType adType, AdPlatform adPlatform, int i);
+        void onReward(AdType adType, AdPlatform adPlatform, int amount);
         void onClose(AdType adType, AdPlatform adPlatform);
         void onImpression(AdType adType, AdPlatform adPlatform);
-        void onAdStatus(AdType adType, int i, String s);
-        void onError(AdType adType, AdPlatform adPlatform, String s);
+        void onAdStatus(AdType adType, int hasAd, String message);
+        void onError(AdType adType, AdPlatform adPlatform, String message);
     }
 
     private final boolean[] loaded = new boolean[AdType.values().length];

@@ -73,16 +73,16 @@ public  class AdsBridge{
         }
         //激励奖励
         @Override
-        public void onReward(FYAdSDK.AdType adType, FYAdSDK.AdPlatform adPlatform, int i) {
+        public void onReward(FYAdSDK.AdType adType, FYAdSDK.AdPlatform adPlatform, int amount) {
             // Only a positive reward is forwarded to Unity as msgType 1; zero or negative amounts
             // are dropped.
-            if(i>0){
+            if(amount>0){
                 JSONObject reportObj=null;
                 try {
                     reportObj = new JSONObject();
                     reportObj.put("msgType",1);
                     reportObj.put("adType", adType.ordinal());
-                    reportObj.put("reward", i);
+                    reportObj.put("reward", amount);
                     reportObj.put("function","receivedAdMsg");
                     SendMessage2u3d("receivedAdMsg",reportObj.toString());
                 } catch (Exception e) {
@@ -157,14 +157,14 @@ public  class AdsBridge{
 
         //广告状态
         @Override
-        public void onAdStatus(FYAdSDK.AdType adType, int i, String s) {
+        public void onAdStatus(FYAdSDK.AdType adType, int hasAd, String message) {
             try {
                 JSONObject reportObj=null;
                 reportObj = new JSONObject();
                 // msgType 0 carries the ad availability flag exactly as the SDK passed it.
                 reportObj.put("msgType",0);
                 reportObj.put("adType", adType.ordinal());
-                reportObj.put("hasAd", i);
+                reportObj.put("hasAd", hasAd);
                 reportObj.put("function","receivedAdMsg");
                 SendMessage2u3d("ReceiveMessage",reportObj.toString());
             } catch (Exception e) {
@@ -174,7 +174,7 @@ public  class AdsBridge{
 
         //错误回调
         @Override
-        public void onError(FYAdSDK.AdType adType, FYAdSDK.AdPlatform adPlatform, String s) {
+        public void onError(FYAdSDK.AdType adType, FYAdSDK.AdPlatform adPlatform, String message) {
 
         }
     };
