@@ -77,9 +77,8 @@ public  class AdsBridge{
             // Only a positive reward is forwarded to Unity as msgType 1; zero or negative amounts
             // are dropped.
             if(amount>0){
-                JSONObject reportObj=null;
                 try {
-                    reportObj = new JSONObject();
+                    JSONObject reportObj = new JSONObject();
                     reportObj.put("msgType",1);
                     reportObj.put("adType", adType.ordinal());
                     reportObj.put("reward", amount);
@@ -94,9 +93,8 @@ public  class AdsBridge{
         //关闭广告
         @Override
         public void onClose(FYAdSDK.AdType adType, FYAdSDK.AdPlatform adPlatform) {
-            JSONObject reportObj=null;
             try {
-                reportObj = new JSONObject();
+                JSONObject reportObj = new JSONObject();
                 // msgType 2 with adPlayStatus 0 means the ad closed. onImpression sends the same
                 // type with status 1.
                 reportObj.put("msgType",2);
@@ -116,8 +114,7 @@ public  class AdsBridge{
                 // Banner impressions are not reported to Unity, but the analytics events below
                 // still fire for them.
                 if (adType != FYAdSDK.AdType.BANNER) {
-                    JSONObject reportObj = null;
-                    reportObj = new JSONObject();
+                    JSONObject reportObj = new JSONObject();
                     reportObj.put("msgType", 2);
                     reportObj.put("adType", adType.ordinal());
                     reportObj.put("adPlatform", adPlatform.getValue());
@@ -159,8 +156,7 @@ public  class AdsBridge{
         @Override
         public void onAdStatus(FYAdSDK.AdType adType, int hasAd, String message) {
             try {
-                JSONObject reportObj=null;
-                reportObj = new JSONObject();
+                JSONObject reportObj = new JSONObject();
                 // msgType 0 carries the ad availability flag exactly as the SDK passed it.
                 reportObj.put("msgType",0);
                 reportObj.put("adType", adType.ordinal());
