@@ -335,9 +335,9 @@ public  class AdsBridge{
                 bundle.clear();
                 bundle.putString(AppEventsConstants.EVENT_PARAM_LEVEL, level);
                 mFirebaseAnalytics.logEvent("level_up", bundle);
-                Map<String, Object> eventValues1 = new HashMap<>();
-                eventValues1.put(AFInAppEventParameterName.LEVEL,level);
-                AppsFlyerLib.getInstance().trackEvent(activity, AFInAppEventType.LEVEL_ACHIEVED, eventValues1);
+                Map<String, Object> eventValues = new HashMap<>();
+                eventValues.put(AFInAppEventParameterName.LEVEL,level);
+                AppsFlyerLib.getInstance().trackEvent(activity, AFInAppEventType.LEVEL_ACHIEVED, eventValues);
             }else if("trutorial".equals(type)){
                 int success=obj.getInt("success");
                 bundle=new Bundle();
@@ -346,16 +346,16 @@ public  class AdsBridge{
                 bundle.clear();
                 bundle.putInt("success", success);
                 mFirebaseAnalytics.logEvent("tutorial_complete",bundle);
-                Map<String, Object> eventValues2 = new HashMap<>();
-                eventValues2.put(AFInAppEventParameterName.SUCCESS,success);
-                AppsFlyerLib.getInstance().trackEvent(activity, AFInAppEventType.TUTORIAL_COMPLETION, eventValues2);
+                Map<String, Object> eventValues = new HashMap<>();
+                eventValues.put(AFInAppEventParameterName.SUCCESS,success);
+                AppsFlyerLib.getInstance().trackEvent(activity, AFInAppEventType.TUTORIAL_COMPLETION, eventValues);
             }else if("unlock".equals(type)){
                 int line = obj.getInt("line");
                 appEventsLogger.logEvent("levelUp"+line);
                 mFirebaseAnalytics.logEvent("levelUp"+line, new Bundle());
-                Map<String, Object> eventValues2 = new HashMap<>();
-                eventValues2.put(AFInAppEventParameterName.PARAM_1,line);
-                AppsFlyerLib.getInstance().trackEvent(activity, AFInAppEventType.ACHIEVEMENT_UNLOCKED, eventValues2);
+                Map<String, Object> eventValues = new HashMap<>();
+                eventValues.put(AFInAppEventParameterName.PARAM_1,line);
+                AppsFlyerLib.getInstance().trackEvent(activity, AFInAppEventType.ACHIEVEMENT_UNLOCKED, eventValues);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -371,9 +371,9 @@ public  class AdsBridge{
         adParams.putString("ad_type", adType);
         appEventsLogger.logEvent("AdClick", adParams);
         mFirebaseAnalytics.logEvent("AdClick", adParams);
-        Map<String, Object> eventValues2 = new HashMap<>();
-        eventValues2.put(AFInAppEventParameterName.PARAM_1,adType);
-        AppsFlyerLib.getInstance().trackEvent(activity, "AdClick", eventValues2);
+        Map<String, Object> eventValues = new HashMap<>();
+        eventValues.put(AFInAppEventParameterName.PARAM_1,adType);
+        AppsFlyerLib.getInstance().trackEvent(activity, "AdClick", eventValues);
     }
 
     /**
@@ -389,12 +389,12 @@ public  class AdsBridge{
         bundle.putString("utm_source", utm_source);
         appEventsLogger.logEvent("AdImpression", bundle);
         mFirebaseAnalytics.logEvent("AdImpression", bundle);
-        Map<String, Object> eventValues2 = new HashMap<>();
-        eventValues2.put(AFInAppEventParameterName.PARAM_1,adType);
-        eventValues2.put(AFInAppEventParameterName.PARAM_2,adPlatform);
+        Map<String, Object> eventValues = new HashMap<>();
+        eventValues.put(AFInAppEventParameterName.PARAM_1,adType);
+        eventValues.put(AFInAppEventParameterName.PARAM_2,adPlatform);
         // The AppsFlyer event name is suffixed with the platform name, so each platform gets its
         // own event.
-        AppsFlyerLib.getInstance().trackEvent(activity, "AdImpression_"+adPlatform, eventValues2);
+        AppsFlyerLib.getInstance().trackEvent(activity, "AdImpression_"+adPlatform, eventValues);
     }
     DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 
