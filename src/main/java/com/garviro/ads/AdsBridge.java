@@ -306,9 +306,8 @@ public  class AdsBridge{
                 int status = obj.getInt("status");
                 // Purchases are reported only when status is 1; any other status logs nothing.
                 if (1 == status) {
-                    BigDecimal bigDecimal= BigDecimal.valueOf(price);
                     // Every logger receives the price as USD, whatever the sale currency was.
-                    appEventsLogger.logPurchase(bigDecimal, Currency.getInstance("USD"));
+                    appEventsLogger.logPurchase(BigDecimal.valueOf(price), Currency.getInstance("USD"));
                     bundle=new Bundle();
                     bundle.putDouble(FirebaseAnalytics.Param.VALUE, price);
                     bundle.putString(FirebaseAnalytics.Param.VIRTUAL_CURRENCY_NAME, "USD");
